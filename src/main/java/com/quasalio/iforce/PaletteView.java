@@ -139,9 +139,10 @@ public class PaletteView extends Button
 		setPressed(false);
 		
 		// draw disabled state
-		canvas.clipRect(0, 0, width, height, Region.Op.XOR);
-		// XOR against the full view leaves every area except the selected swatch, which is drawn
-		// unpressed. The caller's pressed state is restored afterwards.
+		canvas.clipRect(0, 0, width, height, Region.Op.REPLACE);
+		canvas.clipRect(selectedSwatchLeft, 0, selectedSwatchRight, height, Region.Op.DIFFERENCE);
+		// The full view less the selected swatch (what XOR gave, which Android now ignores) is
+		// drawn unpressed. The caller's pressed state is restored afterwards.
 		super.draw(canvas);
 		
 		setPressed(pressed);		

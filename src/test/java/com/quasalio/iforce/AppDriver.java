@@ -1,0 +1,80 @@
+package com.quasalio.iforce;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Drives the app as a user and Android would: launches, touches, and hands activity results back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppDriver {
+
+	protected ActivityController<iForceActivity> controller;
+	protected Sensor accelerometer;
+
+	protected static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Launches iForceActivity on a device with an accelerometer (AccelerometerManager caches that). */
+	protected iForceActivity launch() {
+		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+		controller = Robolectric.buildActivity(iForceActivity.class).setup();
+		return controller.get();
+	}
+
+	protected static void idle(long ms) {
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	protected static void touch(View v, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** One finger stroke through the given points, 50 ms apart. */
+	protected static void stroke(View v, float... xy) {
+		touch(v, MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+		for (int i = 2; i < xy.length; i += 2) {
+			SystemClock.sleep(50);
+			touch(v, i + 2 < xy.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, xy[i], xy[i + 1]);
+		}
+	}
+
+	/** Builds the activity that from started for a result, as Android would. */
+	protected static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+		ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
+		Intent intent = next != null ? next.intent : shadowOf(from).peekNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
+			throw new AssertionError("not started: " + type.getSimpleName());
+		if (next != null) shadowOf(from).getNextStartedActivityForResult(); else shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Hands the finished activity's result back to the one that started it. */
+	protected static void giveBack(Activity to, Activity finished) {
+		shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+}
