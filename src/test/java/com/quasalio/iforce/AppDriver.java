@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
@@ -40,7 +42,14 @@ public abstract class AppDriver {
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
 		controller = Robolectric.buildActivity(iForceActivity.class).setup();
+		frame(controller.get());
 		return controller.get();
+	}
+
+	/** Draws the window once, as the screen does before the user can touch it. */
+	protected static void frame(Activity a) {
+		View window = a.getWindow().getDecorView();
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	protected static void idle(long ms) {
