@@ -564,6 +564,8 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
      * */
     private void copyDataBase() throws IOException {
      
+     // The copy goes where the Context keeps databases, which is where PresetDbAdapter opens it.
+     DB_PATH = getDatabasePath(DB_NAME).getParent() + "/";
      File file = new File(DB_PATH, DB_NAME);
      // An existing file skips both the copy and the scaling, so presets are scaled only once, on
      // first install.
