@@ -72,6 +72,38 @@ public abstract class AppDriver {
 		}
 	}
 
+	/** A two-finger swipe on v whose second finger moves down by dy. */
+	protected static void twoFingerSwipe(View v, float dy) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = 100 + 100 * i;
+			at[i].y = 100;
+		}
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP};
+		long t = SystemClock.uptimeMillis();
+		for (int action : actions) {
+			if (action == MotionEvent.ACTION_MOVE) for (MotionEvent.PointerCoords c : at) c.y += dy;
+			int pointers = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP ? 1 : 2;
+			MotionEvent e = MotionEvent.obtain(t, t, action, pointers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	/** Opens the presets list with a swipe and taps the preset at position, as the performer does. */
+	protected static void pickPreset(iForceActivity a, int position) {
+		twoFingerSwipe(a.findViewById(R.id.doodleview), 100);
+		PresetsActivity list = follow(a, PresetsActivity.class).get();
+		shadowOf(list.getListView()).performItemClick(position);
+		giveBack(a, list);
+	}
+
 	/** Builds the activity that from started for a result, as Android would. */
 	protected static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
 		ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
