@@ -247,6 +247,9 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
 	    try
 		{
 	    	super.onActivityResult(requestCode, resultCode, intent);
+	    	// Load and Save results are Doodle's; only the presets list picks a preset.
+	    	if(requestCode != ACTIVITY_PRESETS)
+	    		return;
 		
 	    	// A null intent means the picker was cancelled. Clearing the preset makes later flips
 	    	// do nothing.

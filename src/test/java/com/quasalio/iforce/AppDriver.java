@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -102,6 +105,23 @@ public abstract class AppDriver {
 		PresetsActivity list = follow(a, PresetsActivity.class).get();
 		shadowOf(list.getListView()).performItemClick(position);
 		giveBack(a, list);
+	}
+
+	protected static AlertDialog organize(iForceActivity a, int item) {
+		((DoodleToolbar) a.findViewById(R.id.toolbar)).m_OrganizeButton.performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		shadowOf(dialog).clickOnItem(item);
+		return dialog;
+	}
+
+	/** Saves the current drawing under name through Organize > Save and SaveActivity's OK. */
+	protected static SaveActivity save(iForceActivity a, String name) {
+		organize(a, 1);
+		SaveActivity save = follow(a, SaveActivity.class).get();
+		((EditText) save.findViewById(R.id.filename)).setText(name);
+		save.findViewById(R.id.okButton).performClick();
+		giveBack(a, save);
+		return save;
 	}
 
 	/** Builds the activity that from started for a result, as Android would. */

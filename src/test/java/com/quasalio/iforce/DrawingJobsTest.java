@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
@@ -39,23 +38,6 @@ public class DrawingJobsTest extends AppDriver {
 		Menu menu = new PopupMenu(a, toolbar(a)).getMenu();
 		a.onCreateOptionsMenu(menu);
 		return menu;
-	}
-
-	private static AlertDialog organize(iForceActivity a, int item) {
-		toolbar(a).m_OrganizeButton.performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		shadowOf(dialog).clickOnItem(item);
-		return dialog;
-	}
-
-	/** Saves the current drawing under name through Organize > Save and SaveActivity's OK. */
-	private static SaveActivity save(iForceActivity a, String name) {
-		organize(a, 1);
-		SaveActivity save = follow(a, SaveActivity.class).get();
-		((EditText) save.findViewById(R.id.filename)).setText(name);
-		save.findViewById(R.id.okButton).performClick();
-		giveBack(a, save);
-		return save;
 	}
 
 	private static Drawing stored(String name) {

@@ -106,6 +106,15 @@ public class PerformanceJobsTest extends AppDriver {
 	}
 
 	@Test
+	public void thePickedPresetOutlastsSavingADoodle() {
+		pickPreset(a, 0);
+		stroke(view(), 50, 50, 150, 80);
+		save(a, "Cat");
+		flip(G, 0, 20);
+		assertEquals("Classic_3", shown());
+	}
+
+	@Test
 	public void theFirstLaunchCopiesAndScalesThePackagedPresetsOnce() {
 		PointF first = packagedPoint();
 		assertEquals(40f * 320 / 480, first.x, 0.01);
