@@ -17,7 +17,7 @@ public class PerformanceView extends DoodleView
 	public float z = 0;
 	// Red is the colour of PH_WAITINGFORFACEDOWN, the phase AccelerometerManager starts in.
 	public int m_DotColor = Color.RED;
-	private Paint m_DotPaint = new Paint();
+	private Paint m_DotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public PerformanceView(Context context) {
 		super(context);
@@ -34,7 +34,6 @@ public class PerformanceView extends DoodleView
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		m_DotPaint.setAntiAlias(true);
 		m_DotPaint.setColor(m_DotColor);
 		canvas.drawCircle(getWidth() - 8, 8, 3, m_DotPaint);
 	}

@@ -100,7 +100,7 @@ public class PresetJobsTest extends AppDriver {
 		c.moveToLast();
 		assertEquals(NEW_NAME + " 1", c.getString(c.getColumnIndex("PresetName")));
 		c.close();
-		assertEquals(8, db.LoadPreset(NEW_NAME + " 1").getDrawingCount());
+		assertEquals(3 * 8, count("t_Drawings"));
 	}
 
 	@Test
