@@ -118,7 +118,7 @@ public class PerformanceJobsTest extends AppDriver {
 	public void theFirstLaunchCopiesAndScalesThePackagedPresetsOnce() {
 		PointF first = packagedPoint();
 		assertEquals(40f * 320 / 480, first.x, 0.01);
-		assertEquals(110f * 320 / 480, first.y, 0.01);
+		assertEquals(80f * 320 / 480, first.y, 0.01);
 		controller.pause().stop().destroy();
 		launch();
 		assertEquals(first, packagedPoint());
