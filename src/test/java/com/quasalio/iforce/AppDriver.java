@@ -11,9 +11,11 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -99,10 +101,22 @@ public abstract class AppDriver {
 		}
 	}
 
-	/** Opens the presets list with a swipe and taps the preset at position, as the performer does. */
-	protected static void pickPreset(iForceActivity a, int position) {
+	/** Opens the presets list with a two-finger swipe down. */
+	protected static PresetsActivity openPresets(iForceActivity a) {
 		twoFingerSwipe(a.findViewById(R.id.doodleview), 100);
-		PresetsActivity list = follow(a, PresetsActivity.class).get();
+		return follow(a, PresetsActivity.class).get();
+	}
+
+	/** Chooses an item of the presets list's options menu. */
+	protected static void presetsMenu(PresetsActivity p, int id) {
+		Menu menu = new PopupMenu(p, p.getListView()).getMenu();
+		p.onCreateOptionsMenu(menu);
+		p.onOptionsItemSelected(menu.findItem(id));
+	}
+
+	/** Opens the presets list and taps the preset at position, as the performer does. */
+	protected static void pickPreset(iForceActivity a, int position) {
+		PresetsActivity list = openPresets(a);
 		shadowOf(list.getListView()).performItemClick(position);
 		giveBack(a, list);
 	}

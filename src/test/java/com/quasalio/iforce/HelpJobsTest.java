@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -26,12 +24,8 @@ import org.robolectric.shadows.ShadowVideoView;
 public class HelpJobsTest extends AppDriver {
 
 	private SettingsActivity settings() {
-		iForceActivity a = launch();
-		twoFingerSwipe(a.findViewById(R.id.doodleview), 100);
-		PresetsActivity presets = follow(a, PresetsActivity.class).get();
-		Menu menu = new PopupMenu(presets, presets.getListView()).getMenu();
-		presets.onCreateOptionsMenu(menu);
-		presets.onOptionsItemSelected(menu.findItem(R.id.Settings));
+		PresetsActivity presets = openPresets(launch());
+		presetsMenu(presets, R.id.Settings);
 		return follow(presets, SettingsActivity.class).get();
 	}
 

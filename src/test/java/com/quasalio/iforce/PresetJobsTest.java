@@ -11,11 +11,9 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,15 +26,13 @@ public class PresetJobsTest extends AppDriver {
 
 	private static final String NEW_NAME = new Preset().getName();
 
-	private PresetsActivity openPresets(iForceActivity a) {
-		twoFingerSwipe(a.findViewById(R.id.doodleview), 100);
-		return follow(a, PresetsActivity.class).get();
+	private static ActivityController<PresetEditorActivity> addPreset(PresetsActivity list) {
+		presetsMenu(list, R.id.AddPreset);
+		return follow(list, PresetEditorActivity.class);
 	}
 
-	private static void menu(PresetsActivity p, int id) {
-		Menu menu = new PopupMenu(p, p.getListView()).getMenu();
-		p.onCreateOptionsMenu(menu);
-		p.onOptionsItemSelected(menu.findItem(id));
+	private static PresetEditorViewGroup group(PresetEditorActivity editor) {
+		return (PresetEditorViewGroup) editor.findViewById(R.id.preseteditorflip);
 	}
 
 	private static void contextMenu(PresetsActivity p, int row, int item) {
@@ -86,15 +82,14 @@ public class PresetJobsTest extends AppDriver {
 	@Test
 	public void addPresetStoresABlankPresetUnderAUniqueNameAndOpensTheEditor() {
 		PresetsActivity list = openPresets(launch());
-		menu(list, R.id.AddPreset);
-		ActivityController<PresetEditorActivity> editor = follow(list, PresetEditorActivity.class);
-		PresetEditorViewGroup group = (PresetEditorViewGroup) editor.get().findViewById(R.id.preseteditorflip);
+		ActivityController<PresetEditorActivity> editor = addPreset(list);
+		PresetEditorViewGroup group = group(editor.get());
 		assertEquals(NEW_NAME, group.m_presetNameEditText.getText().toString());
 		group.m_doneButton.performClick();
 		editor.pause();
 		giveBack(list, editor.get());
 		assertEquals(2, list.getListView().getCount());
-		menu(list, R.id.AddPreset);
+		presetsMenu(list, R.id.AddPreset);
 		PresetDbAdapter db = new PresetDbAdapter(app()).open();
 		Cursor c = db.fetchAllPresets();
 		c.moveToLast();
@@ -108,7 +103,7 @@ public class PresetJobsTest extends AppDriver {
 		PresetsActivity list = openPresets(launch());
 		contextMenu(list, 0, 0);
 		PresetEditorActivity editor = follow(list, PresetEditorActivity.class).get();
-		assertEquals("Classic", ((PresetEditorViewGroup) editor.findViewById(R.id.preseteditorflip)).m_presetNameEditText.getText().toString());
+		assertEquals("Classic", group(editor).m_presetNameEditText.getText().toString());
 
 		contextMenu(list, 0, 1);
 		assertEquals(0, list.getListView().getCount());
@@ -118,9 +113,8 @@ public class PresetJobsTest extends AppDriver {
 	@Test
 	public void theEditorDrawsInAZoomedSlotRenamesAndSavesOnLeaving() {
 		PresetsActivity list = openPresets(launch());
-		menu(list, R.id.AddPreset);
-		ActivityController<PresetEditorActivity> editor = follow(list, PresetEditorActivity.class);
-		PresetEditorViewGroup group = (PresetEditorViewGroup) editor.get().findViewById(R.id.preseteditorflip);
+		ActivityController<PresetEditorActivity> editor = addPreset(list);
+		PresetEditorViewGroup group = group(editor.get());
 		DoodleToolbar tools = group.m_toolbar;
 
 		tapSlot(group, 2);
