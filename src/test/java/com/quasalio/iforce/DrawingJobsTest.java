@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -157,6 +158,7 @@ public class DrawingJobsTest extends AppDriver {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void loadOpensASavedDrawingAndItsContextMenuDeletesOne() {
 		iForceActivity a = launch();
 		stroke(doodle(a), 50, 50, 150, 80);
@@ -170,6 +172,7 @@ public class DrawingJobsTest extends AppDriver {
 		assertFalse(doodle(a).m_Drawing.bSaveOnStop);
 		ListView list = load.getListView();
 		assertEquals(2, list.getCount());
+		assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.icon)).getDrawable());
 		shadowOf(list).performItemClick(0);
 		giveBack(a, load);
 		assertEquals("Dog", doodle(a).m_Drawing.getName());
