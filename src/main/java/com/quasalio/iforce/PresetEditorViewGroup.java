@@ -541,7 +541,10 @@ public class PresetEditorViewGroup extends ViewGroup implements View.OnTouchList
         .setPositiveButton(R.string.dialogOK, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface d,int which){
             	// Clears whichever doodle is being edited at the moment OK is pressed.
+            	// The slot keeps its drawing's name, so leaving the editor rewrites that drawing.
+            	String name = m_editingDoodleView.m_Drawing.getName();
             	m_editingDoodleView.ClearDrawing();
+            	m_editingDoodleView.m_Drawing.setName(name);
                 d.dismiss();
             }
         })

@@ -102,8 +102,22 @@ public class PresetJobsTest extends AppDriver {
 	public void editAndDeleteFromTheContextMenu() {
 		PresetsActivity list = openPresets(launch());
 		contextMenu(list, 0, 0);
-		PresetEditorActivity editor = follow(list, PresetEditorActivity.class).get();
-		assertEquals("Classic", group(editor).m_presetNameEditText.getText().toString());
+		ActivityController<PresetEditorActivity> edit = follow(list, PresetEditorActivity.class);
+		PresetEditorViewGroup group = group(edit.get());
+		assertEquals("Classic", group.m_presetNameEditText.getText().toString());
+
+		// Clearing a slot rewrites that slot's drawing when the editor is left.
+		tapSlot(group, 0);
+		group.m_toolbar.m_TrashButton.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		group.m_toolbar.m_DoneButton.performClick();
+		idle(600);
+		edit.pause();
+		giveBack(list, edit.get());
+		assertEquals(1, list.getListView().getCount());
+		assertEquals(8, count("t_Drawings"));
+		assertTrue(new PresetDbAdapter(app()).open().LoadPreset("Classic").getDrawingAt(0).getStrokeList().isEmpty());
+		idle(0);
 
 		contextMenu(list, 0, 1);
 		assertEquals(0, list.getListView().getCount());
