@@ -205,6 +205,7 @@ public class Doodle extends Activity {
         
         m_Splashed=false;
         
+        m_DoodleData.close();
     } //onDestroy
     
     public void onConfigurationChanged(Configuration newConfig)
@@ -481,8 +482,8 @@ public class Doodle extends Activity {
 		switch(requestCode)
 		{
 			case ACTIVITY_LOAD:
-				// On a successful load the new drawing resumes saving on stop. A cancelled load
-				// restores saving for the current drawing.
+				// On a successful load the new drawing resumes saving on stop. A cancelled or
+				// failed load restores saving for the current drawing.
 				if (intent != null && resultCode == RESULT_OK) 
 				{
 					//Loads drawing from database
@@ -492,8 +493,8 @@ public class Doodle extends Activity {
 					if(drawing!=null)
 					{		
 						m_doodleView.SetDrawing(drawing);
-						m_doodleView.m_Drawing.bSaveOnStop=true;
 					}
+					m_doodleView.m_Drawing.bSaveOnStop=true;
 				}
 				else
 				{

@@ -162,7 +162,7 @@ public class DrawingDbAdapter {
     /**
      * Drawings are identified by name. Saving as default always uses DEFAULT_DRAWING_NAME. Unless
      * a full rewrite is needed, only strokes not yet flagged as saved to this target are appended.
-     * Exceptions are printed, not rethrown.
+     * Exceptions are printed, not rethrown; the next save to that target then rewrites every stroke.
      */
     public void SaveDrawing(Drawing drawing, boolean bDefault) throws SQLException{
     	try{
@@ -206,7 +206,7 @@ public class DrawingDbAdapter {
 				// first save or changed name
 				bSaveAll = true;
 				// Clears stroke data already stored under this ID so strokes are not duplicated.
-				if (drawing.SavedAsFile.length() != 0){
+				if (bUpdate){
 					// clear any stroke data already stored under this drawing ID
 					DeleteDrawingData(drawingID,false);
 				}
@@ -286,6 +286,11 @@ public class DrawingDbAdapter {
     	}
 		catch(Exception e){
 			e.printStackTrace();
+			// Strokes may be flagged as saved without having been stored.
+			if (bDefault)
+				drawing.bSavedAsDefault = false;
+			else
+				drawing.SavedAsFile = "";
 		}
 
     }

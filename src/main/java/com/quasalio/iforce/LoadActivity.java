@@ -51,6 +51,13 @@ public class LoadActivity extends ListActivity
 		}
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		m_DoodleData.close();
+	}
+
 	public Long getSelectedID()
 	{
 		return m_SelectedID;

@@ -39,7 +39,7 @@ public class LoadCursorAdapter extends CursorAdapter
 		try
 		{
 			// The thumbnail is "<name>.png" in the app's private files directory. A missing or
-			// undecodable file gives null, and then the icon view is not touched.
+			// undecodable file gives null, and then the row shows no icon.
 			String strImagePath = context.getFilesDir().getPath() + File.separatorChar + name + ".png";
 			drawingBitmap = BitmapFactory.decodeFile(strImagePath);
 		}
@@ -55,6 +55,8 @@ public class LoadCursorAdapter extends CursorAdapter
 			ImageView IconImageView = (ImageView) view.findViewById(R.id.icon);
 			IconImageView.setImageDrawable(BitmapDr);
 		}
+		else
+			((ImageView) view.findViewById(R.id.icon)).setImageDrawable(null);
 	}
 
 	@Override

@@ -105,8 +105,9 @@ public class PaletteView extends Button
 		
 		// map the touch position to a swatch index
 		int width = getWidth();
-		// For example, width 250 and x 130 give 130 / 250 * 5 = 2.6, which truncates to index 2.
-		setSelectedIndex((int) (x / width * (float) m_NumColors));
+		// For example, width 250 and x 130 give 130 / 250 * 5 = 2.6, which truncates to index 2. A
+		// finger dragged past either edge keeps the swatch at that edge.
+		setSelectedIndex(Math.max(0, Math.min(m_NumColors - 1, (int) (x / width * (float) m_NumColors))));
 		return super.onTouchEvent(event);
 	}
 

@@ -409,7 +409,9 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
             colThumbnail = cur.getColumnIndex(COL_DRAWINGS_THUMBNAIL);
             byte[] thumbnailData = cur.getBlob(colThumbnail);
             
-            bmResult = BitmapFactory.decodeByteArray(thumbnailData, 0, thumbnailData.length);
+            // A row whose thumbnail was never written has none.
+            if (thumbnailData != null)
+            	bmResult = BitmapFactory.decodeByteArray(thumbnailData, 0, thumbnailData.length);
         }
         
         cur.close();
@@ -559,11 +561,9 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
 	        		//The name of the drawing has changed/been set.
 	        			bSaveAll = true;
 	        			
-	        			// A non-empty SavedAsFile means strokes were saved under another name. The
-	        			// target row's strokes are cleared before the full rewrite below refills
-	        			// it.
-	        			if (drawing.SavedAsFile.length() != 0) {
-		        			//The drawing was previously saved as something.
+	        			// An existing target row's strokes are cleared before the full rewrite
+	        			// below refills it.
+	        			if (bUpdate) {
 		        			DeleteDrawingData(drawingName, PresetID, false);
 	        			}
 	        			
@@ -646,6 +646,13 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
 	        
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Strokes may be flagged as saved without having been stored: the next save to this
+			// target rewrites them all.
+			if (bDefault) {
+				drawing.bSavedAsDefault = false;
+			} else {
+				drawing.SavedAsFile = "";
+			}
 		}
 		
 		return drawingID;
@@ -1020,11 +1027,12 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
 
     void copyFile(File src, File dst) throws IOException {
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try
         {
+            outChannel = new FileOutputStream(dst).getChannel();
             // Copies from position 0 through the source's current size. Both channels are closed
-            // in the finally block even if the transfer throws.
+            // in the finally block even if opening the destination or the transfer throws.
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null)

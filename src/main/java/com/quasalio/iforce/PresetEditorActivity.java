@@ -61,10 +61,13 @@ public class PresetEditorActivity extends Activity implements View.OnFocusChange
 		Log.d(TAG, "onPause");
 		EditText m_presetNameEdit = m_viewGroup.m_presetNameEditText;
 		// The name and the preset are saved on every pause, so leaving by Done, Back or another
-		// app all store them.
-		m_preset.setName(m_presetNameEdit.getText().toString());
+		// app all store them. Started without a preset, there is nothing to save.
+		if (m_preset != null)
+		{
+			m_preset.setName(m_presetNameEdit.getText().toString());
 
-		m_preset.save();
+			m_preset.save();
+		}
 		
 		super.onPause();
 	}

@@ -300,7 +300,7 @@ public class PresetEditorViewGroup extends ViewGroup implements View.OnTouchList
 			float y = event.getY();
 			
 			int w = (int) (getWidth()*scaleX);
-			int h = (int) (getHeight()*scaleY);
+			int h = (int) ((getHeight()-m_toolbarHeight)*scaleY);
 			DoodleView edittedDoodleView = null;
 			for (int i=0; i<8; i++) {
 				int doodleLeft = getDoodleX(i);
@@ -470,11 +470,12 @@ public class PresetEditorViewGroup extends ViewGroup implements View.OnTouchList
 		m_bEditMode = true;
 		
 		// These handlers are set again each time editing starts. They read m_editingDoodleView
-		// when clicked, not when set.
+		// when clicked, not when set; the toolbar slid away still takes taps, so each checks it.
 		m_toolbar.m_UndoButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				m_editingDoodleView.onUndo();
+				if (m_editingDoodleView != null)
+					m_editingDoodleView.onUndo();
 			}
 		});
 		
@@ -511,14 +512,16 @@ public class PresetEditorViewGroup extends ViewGroup implements View.OnTouchList
 		m_toolbar.m_DoneButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				endEditing();				
+				if (m_editingDoodleView != null)
+					endEditing();
 			}
 		});
 		
 		m_toolbar.m_TrashButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialogClearDrawing();
+				if (m_editingDoodleView != null)
+					dialogClearDrawing();
 			}
 		});
 	}

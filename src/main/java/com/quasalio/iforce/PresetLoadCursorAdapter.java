@@ -40,8 +40,8 @@ public class PresetLoadCursorAdapter extends CursorAdapter {
 		
 		// fill the image view with the image
 		Bitmap image = null;
-		// A null blob or bytes that won't decode leave image null after logging. The recycled row
-		// then keeps whatever icon it already shows.
+		// A null blob or bytes that won't decode leave image null after logging, and the row then
+		// shows no icon.
 		try {
 			byte[] imageData = c.getBlob(colDrawingThumbnail);
 			image = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
@@ -53,6 +53,8 @@ public class PresetLoadCursorAdapter extends CursorAdapter {
 		    BitmapDrawable drawable = new BitmapDrawable(image);
 		    ImageView iv = (ImageView) v.findViewById(R.id.icon);
 		    iv.setImageDrawable(drawable);
+		} else {
+		    ((ImageView) v.findViewById(R.id.icon)).setImageDrawable(null);
 		}
 	}
 

@@ -44,6 +44,9 @@ public class PresetsActivity extends ListActivity {
 
     private void FillData() {
     	
+        // The cursor of the list shown so far is closed once the new list replaces it.
+        Cursor old = getListAdapter() == null ? null : ((PresetLoadCursorAdapter) getListAdapter()).getCursor();
+
         // Get all of the presets and create the item list
         Cursor c = m_ListLoader.loadPresetList();
         // The activity then ties the cursor's deactivate, requery and close to its own lifecycle.
@@ -53,6 +56,10 @@ public class PresetsActivity extends ListActivity {
         	PresetLoadCursorAdapter dataAdapter = new PresetLoadCursorAdapter(this, c);
             
             setListAdapter(dataAdapter);
+            if (old != null) {
+            	stopManagingCursor(old);
+            	old.close();
+            }
         } catch (Exception e) {
         	Log.e(TAG, e.getMessage());
         }
@@ -142,7 +149,7 @@ public class PresetsActivity extends ListActivity {
 				// load the preset into the editor
 				displayPresetEditor(preset);
 			} catch (Exception e) {
-				e.getMessage();
+				e.printStackTrace();
 			}
 			break;
 		case CONTEXTMENU_DELETEITEM:
@@ -150,7 +157,7 @@ public class PresetsActivity extends ListActivity {
 				m_PresetDeleter.deletePreset(menuInfo.id);
 				FillData();
 			} catch (Exception e) {
-				e.getMessage();
+				e.printStackTrace();
 			}
 			FillData();
 			break;

@@ -95,6 +95,12 @@ public class SaveActivity extends ListActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m_DoodleData.close();
+	}
+
 	private void FillData() {
 		
         // Get all of the drawings from the DB and create the item list

@@ -82,7 +82,7 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
     	// Check whether the db exists, and if not, create it
         try {
         	// The copy must run before the adapter below opens the database. An IOException is
-        	// only logged, and startup continues with whatever file is there.
+        	// only logged, and startup continues with an empty database.
         	copyDataBase();
         } catch (IOException e) {
         	e.printStackTrace();
@@ -221,9 +221,16 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
 	@Override
     protected void onResume() {
         super.onResume();
-        // Listening starts on every resume but stops only in onDestroy.
+        // Listening starts on every resume and stops on every pause.
         if (AccelerometerManager.isSupported()) {
             AccelerometerManager.startListening(this);
+        }
+	}
+	@Override
+    protected void onPause() {
+        super.onPause();
+        if (AccelerometerManager.isListening()) {
+            AccelerometerManager.stopListening();
         }
 	}
 	@Override
@@ -501,6 +508,14 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
     	}
     }
     
+    private static final MediaPlayer.OnCompletionListener RELEASE_ON_COMPLETION = new MediaPlayer.OnCompletionListener()
+    {
+    	public void onCompletion(MediaPlayer player)
+    	{
+    		player.release();
+    	}
+    };
+
     private void SoundSlow() throws RuntimeException, RuntimeException, Exception
     {
     	// Without a preset, no sound plays, which matches LoadPrediction doing nothing.
@@ -518,17 +533,22 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
     	{     			     		
      		MediaPlayer mMediaPlayer = new MediaPlayer();
      		mMediaPlayer.setDataSource(fileDesc.getFileDescriptor(), fileDesc.getStartOffset(), fileDesc.getLength());
+     		// The player keeps its own copy of the descriptor.
+     		fileDesc.close();
      	     
      		AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
      	     
      		// The cue plays only when the notification stream volume is above zero, so a muted
-     		// device stays silent.
+     		// device stays silent. The player is released once the cue has played, or at once.
      		if(audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)!=0)
      		{
      			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+     			mMediaPlayer.setOnCompletionListener(RELEASE_ON_COMPLETION);
      			mMediaPlayer.prepare();
      			mMediaPlayer.start();     	     			     	     	
-     		}     	     	                                     		     
+     		}
+     		else
+     			mMediaPlayer.release();
     	}
     }
 
@@ -548,15 +568,19 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
     	{     			     		
      		MediaPlayer mMediaPlayer = new MediaPlayer();
      		mMediaPlayer.setDataSource(fileDesc.getFileDescriptor(), fileDesc.getStartOffset(), fileDesc.getLength());
+     		fileDesc.close();
      	     
      	     AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
      	     
      	     if(audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)!=0)
      	     {
      	    	mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+     	    	mMediaPlayer.setOnCompletionListener(RELEASE_ON_COMPLETION);
      	    	mMediaPlayer.prepare();
      	    	mMediaPlayer.start();     	     			     	     	
-     	     }     	     	                                     		     
+     	     }
+     	     else
+     	    	mMediaPlayer.release();
     	}
     }
 
@@ -585,6 +609,7 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
      //Open the destination db as the output stream
      OutputStream myOutput = new FileOutputStream(outFileName);
     
+     try {
      //transfer bytes from the inputfile to the outputfile
      byte[] buffer = new byte[1024];
      int length;
@@ -593,10 +618,16 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
       myOutput.write(buffer, 0, length);
      }
     
-     //Close the streams
      myOutput.flush();
+     } catch (IOException e) {
+      // A partial copy is removed, so the adapter does not open it.
+      file.delete();
+      throw e;
+     } finally {
+     //Close the streams
      myOutput.close();
      myInput.close();
+     }
      
      scalePresets();
     }   

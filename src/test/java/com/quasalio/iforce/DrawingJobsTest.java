@@ -83,7 +83,12 @@ public class DrawingJobsTest extends AppDriver {
 		assertEquals(0, c.getG() + c.getB());
 
 		controller.pause().stop().destroy();
-		assertEquals(3, toolbar(launch()).m_Palette.getSelectedIndex());
+		palette = toolbar(launch()).m_Palette;
+		assertEquals(3, palette.getSelectedIndex());
+		// Dragged past the right edge, the finger keeps the last swatch.
+		touch(palette, MotionEvent.ACTION_DOWN, palette.getWidth() - 5, 5);
+		touch(palette, MotionEvent.ACTION_MOVE, palette.getWidth() + 20, 5);
+		assertEquals(4, palette.getSelectedIndex());
 	}
 
 	@Test
@@ -227,6 +232,13 @@ public class DrawingJobsTest extends AppDriver {
 		db.SaveDrawing(d, true);
 		db.SaveDrawing(d, true);
 		assertEquals(2, db.LoadDrawing(Drawing.DEFAULT_DRAWING_NAME).getStrokeList().size());
+
+		// A drawing never saved to file replaces the strokes of the stored one whose name it takes.
+		Drawing fresh = new Drawing();
+		fresh.setName("Pic");
+		fresh.AddStroke(line(10));
+		db.SaveDrawing(fresh, false);
+		assertEquals(1, db.LoadDrawing("Pic").getStrokeList().size());
 		db.close();
 	}
 

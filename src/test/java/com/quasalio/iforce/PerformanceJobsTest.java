@@ -83,11 +83,15 @@ public class PerformanceJobsTest extends AppDriver {
 		assertEquals("Classic_0", shown());
 		assertEquals(DataSource.toDataSource(sound(R.raw.flipfast)), lastPlayer().getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer().getState());
+		idle(400);
+		assertEquals(ShadowMediaPlayer.State.END, lastPlayer().getState());
 
 		flip(-G, 0, 91);
 		assertEquals("Classic_5", shown());
 		assertEquals(DataSource.toDataSource(sound(R.raw.flipslow)), lastPlayer().getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer().getState());
+		idle(400);
+		assertEquals(ShadowMediaPlayer.State.END, lastPlayer().getState());
 	}
 
 	@Test
@@ -172,6 +176,6 @@ public class PerformanceJobsTest extends AppDriver {
 		((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
 		flip(0, G, 20);
 		assertEquals("Classic_0", shown());
-		assertEquals(ShadowMediaPlayer.State.INITIALIZED, lastPlayer().getState());
+		assertEquals(ShadowMediaPlayer.State.END, lastPlayer().getState());
 	}
 }

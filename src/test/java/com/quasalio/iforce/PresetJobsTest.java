@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,6 +73,14 @@ public class PresetJobsTest extends AppDriver {
 		assertEquals(1, rows.getCount());
 		assertEquals("Classic", ((TextView) rows.getChildAt(0).findViewById(R.id.text1)).getText().toString());
 		assertNotNull(((ImageView) rows.getChildAt(0).findViewById(R.id.icon)).getDrawable());
+		// The row, bound again to a preset without a thumbnail, shows none.
+		MatrixCursor blank = new MatrixCursor(new String[] {"_id", "PresetName", "Thumbnail"});
+		blank.addRow(new Object[] {2L, "Blank", null});
+		blank.moveToFirst();
+		View row = rows.getChildAt(0);
+		((CursorAdapter) rows.getAdapter()).bindView(row, list, blank);
+		assertNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
+		((CursorAdapter) rows.getAdapter()).bindView(row, list, ((CursorAdapter) rows.getAdapter()).getCursor());
 		shadowOf(rows).performItemClick(0);
 		assertEquals(1L, shadowOf(list).getResultIntent().getLongExtra("_id", -1));
 		giveBack(a, list);
@@ -146,6 +158,9 @@ public class PresetJobsTest extends AppDriver {
 		tools.m_DoneButton.performClick();
 		idle(600);
 		assertFalse(group.isEditing());
+		// The toolbar, slid away, still takes taps where it sits.
+		tools.m_UndoButton.performClick();
+		tools.m_DoneButton.performClick();
 
 		// Back ends editing first; only then does it leave.
 		tapSlot(group, 5);
@@ -162,6 +177,10 @@ public class PresetJobsTest extends AppDriver {
 		assertEquals(255, slot.getStrokeList().get(1).getColor().getG());
 		assertEquals(0, slot.getStrokeList().get(1).getColor().getR());
 		assertTrue(saved.getDrawingAt(5).getStrokeList().isEmpty());
+
+		// Started again with no preset handed in, the editor still pauses.
+		PresetEditorActivity.SetPreset(null);
+		Robolectric.buildActivity(PresetEditorActivity.class).setup().pause();
 	}
 
 	private static void tapSlot(PresetEditorViewGroup group, int slot) {
