@@ -19,6 +19,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.util.Random;
 
@@ -346,18 +347,23 @@ public class Doodle extends Activity {
 					m_doodleView.setDrawingCacheEnabled(true);
 					// The drawing cache is enabled just above so this returns a bitmap of the
 					// view. The title is the current time in milliseconds and the description is
-					// the drawing name. A failed insert is ignored and the activity still
-					// finishes.
+					// the drawing name. A failed insert is reported and the activity stays open.
 					Bitmap screenshot=m_doodleView.getDrawingCache();
 					String stringTime=Long.toString(System.currentTimeMillis());
+					String url=null;
 				
 					try 
 					{
 						//save image to the media store
-						MediaStore.Images.Media.insertImage(getContentResolver(), screenshot, stringTime, m_doodleView.m_Drawing.getName());
+						url=MediaStore.Images.Media.insertImage(getContentResolver(), screenshot, stringTime, m_doodleView.m_Drawing.getName());
 					} 
 					catch (Exception e) 
 					{
+					}
+					if(url==null)
+					{
+						Toast.makeText(this, R.string.exportFailed, Toast.LENGTH_LONG).show();
+						return true;
 					}
 				}
 				// falls through: quit after exporting

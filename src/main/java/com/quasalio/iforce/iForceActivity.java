@@ -88,6 +88,9 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
         	e.printStackTrace();
         }    	    	
     	
+    	// A recreated activity closes the adapter that it replaces.
+    	if (presetDataAdapter != null)
+    		presetDataAdapter.close();
     	presetDataAdapter = new PresetDbAdapter(this);    	
     	// The same adapter instance serves as saver, list loader, deleter and loader for the
     	// preset screens.
