@@ -107,14 +107,14 @@ public class Doodle extends Activity {
         toolbar.m_TrashButton.setOnClickListener(new View.OnClickListener() {public void onClick(View v) { dialogClearDrawing();}});
 
         //read last palette index and brush size
-    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);    	
+    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);    	
     	
     	// With no stored preferences, palette index 0 and brush size 10 are used.
     	toolbar.m_Palette.setSelectedIndex(settings.getInt("PaletteIndex", 0));
     	m_doodleView.setBrushSize(settings.getInt("BrushSize", 10));
     	
         //load last saved drawing
-        Drawing drawing=m_DoodleData.LoadDrawing("Default");
+        Drawing drawing=m_DoodleData.LoadDrawing(Drawing.DEFAULT_DRAWING_NAME);
 
         // "Default" is the autosave slot. With nothing stored, the view keeps its own drawing.
         if(drawing!=null)
@@ -186,7 +186,7 @@ public class Doodle extends Activity {
         super.onStop(); 
                 
         //save palette index, brush size and drawing name
-    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putInt("PaletteIndex", ((DoodleToolbar)findViewById(R.id.toolbar)).m_Palette.getSelectedIndex());
     	editor.putInt("BrushSize", m_doodleView.getBrushSize());
@@ -449,7 +449,7 @@ public class Doodle extends Activity {
 		
 		// The name is sent only for drawings not called "Default", so SaveActivity can tell new
 		// drawings from named ones.
-		if(sDrawingName.compareTo("Default")!=0)
+		if(sDrawingName.compareTo(Drawing.DEFAULT_DRAWING_NAME)!=0)
 		{
 			i.putExtra("DrawingName", sDrawingName);
 		}

@@ -462,7 +462,7 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
         	result = m_iForceDatabase.query(TABLE_DRAWINGS, null, null, null, null, null, COL_DRAWINGS_DRAWINGNAME);
     	} else {
         	// Rows named "Default" are left out. Both branches sort by drawing name.
-        	result = m_iForceDatabase.query(TABLE_DRAWINGS, null, COL_DRAWINGS_DRAWINGNAME + "<>?", new String[]{"Default"}, null, null, COL_DRAWINGS_DRAWINGNAME);
+        	result = m_iForceDatabase.query(TABLE_DRAWINGS, null, COL_DRAWINGS_DRAWINGNAME + "<>?", new String[]{Drawing.DEFAULT_DRAWING_NAME}, null, null, COL_DRAWINGS_DRAWINGNAME);
     	}
         
         return result;
@@ -496,7 +496,7 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
 	    	String drawingName = drawing.getName();
 	    	
 	    	// "Default" overrides the drawing's own name. An empty name is stored as "Blank".
-	    	if (bDefault) drawingName = "Default";
+	    	if (bDefault) drawingName = Drawing.DEFAULT_DRAWING_NAME;
 	    	if ("".equals(drawingName)) drawingName = "Blank";
 	    	
 			boolean bUpdate = false;
@@ -547,7 +547,7 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
 	        	if (drawing.bAnyDefaultSavedStrokesUndone || !drawing.bSavedAsDefault) {
 	        		bSaveAll = true;
 	        		//Delete all the data for this drawing and save the whole lot.
-	        		DeleteDrawingData("Default", PresetID, false);
+	        		DeleteDrawingData(Drawing.DEFAULT_DRAWING_NAME, PresetID, false);
 	        	}
 	        	
 	        	drawing.bSavedAsDefault = true;
@@ -760,7 +760,7 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
         
         // Loaded strokes are flagged as already saved to their source, so saving back to the same
         // target appends only strokes added afterwards.
-        if (sDrawingName.compareTo("Default") == 0) {
+        if (sDrawingName.compareTo(Drawing.DEFAULT_DRAWING_NAME) == 0) {
         	drawing.bSavedAsDefault = true;
         } else {
         	drawing.SavedAsFile = sDrawingName;
@@ -783,7 +783,7 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
         	
 	        drawing.AddStroke(stroke);
 	        
-	        if (sDrawingName.compareTo("Default") == 0) {
+	        if (sDrawingName.compareTo(Drawing.DEFAULT_DRAWING_NAME) == 0) {
                 stroke.m_SavedToDefault = true;
 	        } else {
 	        	stroke.m_SavedToFile = true;

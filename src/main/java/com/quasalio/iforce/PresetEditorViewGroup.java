@@ -222,9 +222,9 @@ public class PresetEditorViewGroup extends ViewGroup implements View.OnTouchList
 		Rect bounds = drawable.getBounds();
 
 		m_toolbar.layout(0, b-t-m_toolbarHeight, parentWidth, b-t);
-		// Type 0 is Animation.ABSOLUTE, so this pushes the toolbar down by its own height, off the
-		// bottom edge. Fill-after keeps it there until editing starts.
-		Animation toolbarAnimation = new TranslateAnimation(0, 0.0f, 0, 0.0f, 0, m_toolbarHeight, 0, m_toolbarHeight);
+		// This pushes the toolbar down by its own height, off the bottom edge. Fill-after keeps it
+		// there until editing starts.
+		Animation toolbarAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, m_toolbarHeight, Animation.ABSOLUTE, m_toolbarHeight);
 		toolbarAnimation.setDuration(0);
 		toolbarAnimation.setFillBefore(true);
 		toolbarAnimation.setFillAfter(true);
@@ -275,7 +275,7 @@ public class PresetEditorViewGroup extends ViewGroup implements View.OnTouchList
     		scaleAnim.setDuration(0);
     		set.addAnimation(scaleAnim);
     		
-    		Animation translateAnim = new TranslateAnimation(0, x, 0, x, 0, y, 0, y);
+    		Animation translateAnim = new TranslateAnimation(Animation.ABSOLUTE, x, Animation.ABSOLUTE, x, Animation.ABSOLUTE, y, Animation.ABSOLUTE, y);
     		translateAnim.setDuration(0);
     		set.addAnimation(translateAnim);
 
@@ -360,7 +360,7 @@ public class PresetEditorViewGroup extends ViewGroup implements View.OnTouchList
 		scaleAnim.setDuration(500);
 		set.addAnimation(scaleAnim);
 		
-		Animation translateAnim = new TranslateAnimation(0, x, 0, 0.0f, 0, y, 0, 0.0f);
+		Animation translateAnim = new TranslateAnimation(Animation.ABSOLUTE, x, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, y, Animation.ABSOLUTE, 0.0f);
 		translateAnim.setDuration(500);
 		set.addAnimation(translateAnim);
 
@@ -368,7 +368,7 @@ public class PresetEditorViewGroup extends ViewGroup implements View.OnTouchList
 		set.setFillAfter(true);		
 		m_editingDoodleView.startAnimation(set);
 
-		Animation toolbarAnimation = new TranslateAnimation(0, 0.0f, 0, 0.0f, 0, m_toolbarHeight, 0, 0.0f);
+		Animation toolbarAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, m_toolbarHeight, Animation.ABSOLUTE, 0.0f);
 		toolbarAnimation.setDuration(500);
 		toolbarAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 		toolbarAnimation.setFillAfter(true);
@@ -402,7 +402,7 @@ public class PresetEditorViewGroup extends ViewGroup implements View.OnTouchList
 		scaleAnim.setDuration(501);
 		set.addAnimation(scaleAnim);
 		
-		Animation translateAnim = new TranslateAnimation(0, 0.0f, 0, x, 0, 0.0f, 0, y);
+		Animation translateAnim = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, x, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, y);
 		translateAnim.setDuration(501);
 		set.addAnimation(translateAnim);
 
@@ -410,7 +410,7 @@ public class PresetEditorViewGroup extends ViewGroup implements View.OnTouchList
 		set.setFillAfter(true);		
 		m_editingDoodleView.startAnimation(set);
 		
-		Animation toolbarAnimation = new TranslateAnimation(0, 0.0f, 0, 0.0f, 0, 0.0f, 0, m_toolbarHeight);
+		Animation toolbarAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, m_toolbarHeight);
 		toolbarAnimation.setDuration(501);
 		toolbarAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 		toolbarAnimation.setFillAfter(true);

@@ -36,11 +36,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			c = (CheckBox)findViewById(R.id.reflippableCheckBox);
 			c.setOnClickListener(this);
 			// The default passed here is true, so an unset key shows the box as checked.
-			c.setChecked(getSharedPreferences("preferencesDoodle", MODE_PRIVATE).getBoolean("reFlippable", true));
+			c.setChecked(getSharedPreferences(Doodle.PREFS_NAME, MODE_PRIVATE).getBoolean("reFlippable", true));
 
 			c = (CheckBox)findViewById(R.id.flipsoundcueCheckBox);
 			c.setOnClickListener(this);
-			c.setChecked(getSharedPreferences("preferencesDoodle", MODE_PRIVATE).getBoolean("FlipSoundCue", true));
+			c.setChecked(getSharedPreferences(Doodle.PREFS_NAME, MODE_PRIVATE).getBoolean("FlipSoundCue", true));
 		}
 		catch(Exception e)
 		{
@@ -62,7 +62,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
      */
     private void saveReflippable(boolean ReFlippable)
     {
-        SharedPreferences settings = getSharedPreferences("preferencesDoodle", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(Doodle.PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("reFlippable", ReFlippable);
         // commit writes synchronously, so the value is stored before the click handler returns.
@@ -71,7 +71,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     
     private void saveFlipSoundCue(boolean FlipSoundCue)
     {
-        SharedPreferences settings = getSharedPreferences("preferencesDoodle", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(Doodle.PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("FlipSoundCue", FlipSoundCue);
         editor.commit();

@@ -66,7 +66,7 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
     	CONTEXT = this;
         super.onCreate(savedInstanceState);
                 
-    	SharedPreferences settings = getSharedPreferences("preferencesDoodle", 0);
+    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     	m_tipPresented = settings.getBoolean("TipPresented",false);
     	// Once the tip has been seen, its view is gone. findViewById(R.id.helpPopup) then returns
     	// null for the rest of this activity's life.
@@ -214,7 +214,7 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
 		});
 		v.startAnimation(slideAnimation);
 		
-		SharedPreferences settings = getSharedPreferences("preferencesDoodle", 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("TipPresented", true);
 		editor.commit();
@@ -492,7 +492,7 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
 		
 		// If re-flippable, then the preset is still this loaded one.
 		// Otherwise, null it out so that a flip won't do anything.
-		SharedPreferences settings = getSharedPreferences("preferencesDoodle", 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// The setting defaults to true. When it is false, one prediction uses up the preset, and
 		// later flips give no sound and no drawing until a preset is chosen again.
 		if(!settings.getBoolean("reFlippable", true))
@@ -527,7 +527,7 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
     		return;
     	}
     	
-		SharedPreferences settings = getSharedPreferences("preferencesDoodle", 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if(settings.getBoolean("FlipSoundCue", true) == false)
     		return;
 
@@ -562,7 +562,7 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
     		return;
     	}
     	
-		SharedPreferences settings = getSharedPreferences("preferencesDoodle", 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if(settings.getBoolean("FlipSoundCue", true) == false)
     		return;
 
