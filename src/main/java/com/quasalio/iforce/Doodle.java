@@ -204,8 +204,6 @@ public class Doodle extends Activity {
         // fade the splash again.
         m_Splashed=false;
         
-        m_Splashed=false;
-        
         m_DoodleData.close();
     } //onDestroy
     

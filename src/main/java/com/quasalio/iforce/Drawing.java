@@ -149,7 +149,7 @@ public class Drawing {
 		final float MARGIN = 0.92f;
 		// For a 48 px thumbnail and a 400-wide drawing: 48 / 400 * 0.92 = 0.1104, so the drawing
 		// spans about 44 px with about 2 px left on each side.
-		float scale = (float) thumbnailSize / drawingSize * MARGIN;
+		float scale = thumbnailSize / drawingSize * MARGIN;
 
 		//all the stuff we did above was to compute the scale factor.
 

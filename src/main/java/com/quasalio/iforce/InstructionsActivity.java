@@ -52,7 +52,7 @@ public class InstructionsActivity extends Activity implements View.OnClickListen
 			case R.id.nextButton:
 				setPage(m_page+1);
 				break;
-		};
+		}
 	}
     
     private void setPage(int page) {

@@ -50,8 +50,7 @@ public class LoadCursorAdapter extends CursorAdapter
 		
 		if(drawingBitmap != null)
 		{
-			BitmapDrawable BitmapDr;
-			BitmapDr = new BitmapDrawable(drawingBitmap);
+			BitmapDrawable BitmapDr = new BitmapDrawable(drawingBitmap);
 			ImageView IconImageView = (ImageView) view.findViewById(R.id.icon);
 			IconImageView.setImageDrawable(BitmapDr);
 		}

@@ -107,7 +107,7 @@ public class PaletteView extends Button
 		int width = getWidth();
 		// For example, width 250 and x 130 give 130 / 250 * 5 = 2.6, which truncates to index 2. A
 		// finger dragged past either edge keeps the swatch at that edge.
-		setSelectedIndex(Math.max(0, Math.min(m_NumColors - 1, (int) (x / width * (float) m_NumColors))));
+		setSelectedIndex(Math.max(0, Math.min(m_NumColors - 1, (int) (x / width * m_NumColors))));
 		return super.onTouchEvent(event);
 	}
 
@@ -122,10 +122,10 @@ public class PaletteView extends Button
 		boolean pressed = isPressed();
 		
 		// find left and right of selected swatch
-		int selectedSwatchLeft = (int) ((float) m_SelectedIndex * swatchWidth);
+		int selectedSwatchLeft = (int) (m_SelectedIndex * swatchWidth);
 		// For example, width 250 and index 2 give swatches 50 px wide, so this one spans 100 to
 		// 150.
-		int selectedSwatchRight = (int) ((float) (m_SelectedIndex + 1) * swatchWidth);
+		int selectedSwatchRight = (int) ((m_SelectedIndex + 1) * swatchWidth);
 
 		// set to pressed state
 		setPressed(true);
@@ -162,7 +162,7 @@ public class PaletteView extends Button
 		// draw vertical swatch lines - don't draw line 0
 		for(int i = 1; i < m_NumColors; i++)
 		{
-			int x = (int) ((float) i * swatchWidth);
+			int x = (int) (i * swatchWidth);
 			
 			canvas.drawLine(x, 2, x, height - bottomPadding, m_linePaint);			
 		}
@@ -170,7 +170,7 @@ public class PaletteView extends Button
 		// draw swatches
 		for(int i = 0; i < m_NumColors; i++)
 		{
-			float l = (float) i * swatchWidth;
+			float l = i * swatchWidth;
 			switch(i)
 			{
 				// The two outer swatches are nudged 2 px inward. Case 4 is the last swatch only

@@ -308,13 +308,12 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
 
 		try {
 			// -1 stays set when no preset has this name, so a later savePreset inserts it as new.
-			oResult.setPresetID((long)-1);
+			oResult.setPresetID(-1);
 			
 			//get preset id
 			Cursor cur = m_iForceDatabase.query(TABLE_PRESETS, null, COL_PRESETS_NAME + "=?", new String[]{sPresetName}, null, null, null);
 			
 			int colPresetID = 0;
-			long PresetID_tmp = -1;
 			
 			cur.moveToFirst();
 			
@@ -324,8 +323,7 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
 				oResult.setName(sPresetName);
 				//get preset ID
 				colPresetID = cur.getColumnIndex(COL_PRESETS_ID);
-				PresetID_tmp = cur.getLong(colPresetID);
-				oResult.setPresetID(PresetID_tmp);
+				oResult.setPresetID(cur.getLong(colPresetID));
 			}
 			
 			cur.close();

@@ -237,14 +237,14 @@ public class PresetEditorViewGroup extends ViewGroup implements View.OnTouchList
 		if (imageAspectRatio > parentAspectRatio) {
 			// Display will be limited by width
 			imageWidth = parentWidth;
-			imageHeight = (int) ((float)imageWidth / imageAspectRatio);
+			imageHeight = (int) (imageWidth / imageAspectRatio);
 			imageLeft = 0;
 			imageTop += (parentHeight - imageHeight)/2 + 1;
 		}
 		else {
 			// Display will be limited by height
 			imageHeight = parentHeight;
-			imageWidth = (int) ((float)imageHeight * imageAspectRatio);
+			imageWidth = (int) (imageHeight * imageAspectRatio);
 			imageLeft = (parentWidth - imageWidth)/2 + 1;
 			imageTop += 0;
 		}
@@ -308,7 +308,7 @@ public class PresetEditorViewGroup extends ViewGroup implements View.OnTouchList
 				int doodleRight = doodleLeft + w;
 				int doodleBottom = doodleTop + h;
 				if (x > doodleLeft && x < doodleRight && y > doodleTop && y < doodleBottom) {
-					edittedDoodleView = (DoodleView) m_DoodleViewList.get(i);
+					edittedDoodleView = m_DoodleViewList.get(i);
 					break;
 				}
 			}

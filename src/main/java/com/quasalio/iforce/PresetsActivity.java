@@ -155,7 +155,6 @@ public class PresetsActivity extends ListActivity {
 		case CONTEXTMENU_DELETEITEM:
 			try {
 				m_PresetDeleter.deletePreset(menuInfo.id);
-				FillData();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -96,7 +96,7 @@ public class Stroke {
 			}
 			if (point.y - m_StrokeWidth < bounds.top)
 			{
-				bounds.top = point.y - m_StrokeWidth;;
+				bounds.top = point.y - m_StrokeWidth;
 			}
 			if (point.y + m_StrokeWidth > bounds.bottom)
 			{

@@ -519,7 +519,7 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
     	}
     };
 
-    private void SoundSlow() throws RuntimeException, RuntimeException, Exception
+    private void SoundSlow() throws Exception
     {
     	// Without a preset, no sound plays, which matches LoadPrediction doing nothing.
     	if(m_CurrentPreset==null)
@@ -555,7 +555,7 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
     	}
     }
 
-    private void SoundFast() throws RuntimeException, RuntimeException, Exception
+    private void SoundFast() throws Exception
     {
     	if(m_CurrentPreset==null)
     	{
@@ -647,7 +647,7 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
         {
         	// The presets were authored for a 480 px width. For example, a 720 px wide screen
         	// gives 720 / 480 = 1.5.
-        	float scaleFactor = 1.0f/(float)originalWidth * (float)wt;
+        	float scaleFactor = 1.0f/originalWidth * wt;
         	PresetDbAdapter pDB = new PresetDbAdapter(this);
         	pDB.open();
         	pDB.scalePreset(scaleFactor);
