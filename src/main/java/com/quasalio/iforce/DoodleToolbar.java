@@ -132,7 +132,7 @@ public class DoodleToolbar  extends ViewGroup {
 	    	int size=(int)(width*.12f);
 	    	int x=hmargin;
 	    	int y=vmargin;
-	    	int sz1;
+	    	int paletteLeft;
 
 	    	if(!m_EditMode)
 	    	{
@@ -146,8 +146,8 @@ public class DoodleToolbar  extends ViewGroup {
 
 	    	x+=size+spacing;
 	    	
-	    	// sz1 marks where the palette starts, just right of the last left-side button.
-	    	sz1=x;
+	    	// paletteLeft marks where the palette starts, just right of the last left-side button.
+	    	paletteLeft=x;
 
 	    	//Done button
 	    	x=(right-hmargin);
@@ -167,7 +167,7 @@ public class DoodleToolbar  extends ViewGroup {
 	    	x-=spacing;
 	    	
 	    	// Palette
-	    	m_Palette.layout(sz1, y,x, y+size);
+	    	m_Palette.layout(paletteLeft, y,x, y+size);
 	    }
 	} //onLayout
 	

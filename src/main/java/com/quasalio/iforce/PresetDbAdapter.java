@@ -143,7 +143,7 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
      * only if a preset row was deleted. Exceptions are printed and yield false.
      */
     public boolean DeletePreset(Long presetID) throws SQLException {
-    	boolean iResult = false;
+    	boolean bResult = false;
     	
     	try {
 			
@@ -167,14 +167,14 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
 			cur.close();
 			
 			//Now delete the actual preset
-			iResult = (m_iForceDatabase.delete(TABLE_PRESETS, COL_PRESETS_ID + "=" + presetID, null) > 0);
+			bResult = (m_iForceDatabase.delete(TABLE_PRESETS, COL_PRESETS_ID + "=" + presetID, null) > 0);
 			
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-    	return iResult;
+    	return bResult;
     }
     
     /**
@@ -183,7 +183,7 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
      * @param sPresetName The preset to be deleted.
      */
     public boolean deletePreset(String sPresetName) throws SQLException {
-    	boolean iResult = false;
+    	boolean bResult = false;
     	
     	try {
 			
@@ -219,7 +219,7 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
 				cur2.close();
 				
 				//Now delete the actual preset
-				iResult = (m_iForceDatabase.delete(TABLE_PRESETS, COL_PRESETS_ID + "=" + presetID, null) > 0);
+				bResult = (m_iForceDatabase.delete(TABLE_PRESETS, COL_PRESETS_ID + "=" + presetID, null) > 0);
 			}
 			
 			cur.close();
@@ -228,7 +228,7 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
 			e.printStackTrace();
 		}
 
-    	return iResult;
+    	return bResult;
     }
     
     
@@ -803,10 +803,10 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
 	        
 	        while (!cur2.isAfterLast()) {
 
-	        	float iX = cur2.getFloat(colPointX);
-	        	float iY = cur2.getFloat(colPointY);
+	        	float pointX = cur2.getFloat(colPointX);
+	        	float pointY = cur2.getFloat(colPointY);
 	        	
-	        	stroke.AddPoint(iX, iY);
+	        	stroke.AddPoint(pointX, pointY);
 		        
 		        cur2.moveToNext();
 	        }
@@ -878,13 +878,13 @@ public class PresetDbAdapter implements PresetSaver, PresetListLoader, PresetDel
         
         boolean bResult;
         
-    	Cursor cur1 = m_iForceDatabase.query(TABLE_PRESETS, null, COL_PRESETS_NAME + "=? AND " + COL_PRESETS_ID + " <> ?", new String[]{PresetName, Long.toString(OmitPresetID)}, null, null, null);
+    	Cursor cur = m_iForceDatabase.query(TABLE_PRESETS, null, COL_PRESETS_NAME + "=? AND " + COL_PRESETS_ID + " <> ?", new String[]{PresetName, Long.toString(OmitPresetID)}, null, null, null);
     	
-        cur1.moveToFirst();
+        cur.moveToFirst();
         
-        bResult = (cur1.getCount() > 0);
+        bResult = (cur.getCount() > 0);
         
-		cur1.close();
+		cur.close();
         
 		return bResult;
     }

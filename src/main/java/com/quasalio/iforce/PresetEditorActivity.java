@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 public class PresetEditorActivity extends Activity implements View.OnFocusChangeListener
 {
-	private static final String TAG = "PresetsActivity";
+	private static final String TAG = "PresetEditorActivity";
 
 	private PresetEditorViewGroup m_viewGroup;
 	/**
@@ -33,13 +33,13 @@ public class PresetEditorActivity extends Activity implements View.OnFocusChange
 
 			m_viewGroup.setPreset(m_preset);
 			
-			EditText m_presetNameEdit = m_viewGroup.m_presetNameEditText;
+			EditText presetNameEdit = m_viewGroup.m_presetNameEditText;
 			if (m_preset != null)
-				m_presetNameEdit.setText(m_preset.getName());
+				presetNameEdit.setText(m_preset.getName());
 			
-			m_presetNameEdit.requestFocus();
+			presetNameEdit.requestFocus();
 
-			m_presetNameEdit.setOnFocusChangeListener(this);
+			presetNameEdit.setOnFocusChangeListener(this);
 						
 			m_viewGroup.m_doneButton.setOnClickListener(new View.OnClickListener()
 			{
@@ -59,12 +59,12 @@ public class PresetEditorActivity extends Activity implements View.OnFocusChange
 	public void onPause()
 	{
 		Log.d(TAG, "onPause");
-		EditText m_presetNameEdit = m_viewGroup.m_presetNameEditText;
+		EditText presetNameEdit = m_viewGroup.m_presetNameEditText;
 		// The name and the preset are saved on every pause, so leaving by Done, Back or another
 		// app all store them. Started without a preset, there is nothing to save.
 		if (m_preset != null)
 		{
-			m_preset.setName(m_presetNameEdit.getText().toString());
+			m_preset.setName(presetNameEdit.getText().toString());
 
 			m_preset.save();
 		}

@@ -301,19 +301,19 @@ public class PresetEditorViewGroup extends ViewGroup implements View.OnTouchList
 			
 			int w = (int) (getWidth()*scaleX);
 			int h = (int) ((getHeight()-m_toolbarHeight)*scaleY);
-			DoodleView edittedDoodleView = null;
+			DoodleView editedDoodleView = null;
 			for (int i=0; i<8; i++) {
 				int doodleLeft = getDoodleX(i);
 				int doodleTop = getDoodleY(i);
 				int doodleRight = doodleLeft + w;
 				int doodleBottom = doodleTop + h;
 				if (x > doodleLeft && x < doodleRight && y > doodleTop && y < doodleBottom) {
-					edittedDoodleView = m_DoodleViewList.get(i);
+					editedDoodleView = m_DoodleViewList.get(i);
 					break;
 				}
 			}
-			if (edittedDoodleView != null)
-				startEditing(edittedDoodleView);
+			if (editedDoodleView != null)
+				startEditing(editedDoodleView);
 		}
 		
 		// Consuming ACTION_DOWN is what makes the later ACTION_UP arrive here.

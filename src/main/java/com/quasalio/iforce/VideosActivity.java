@@ -119,22 +119,22 @@ public class VideosActivity extends ListActivity {
 	        if (v == null) {
 	            // Inflating with a null parent means video_row's root layout params are not
 	            // applied.
-	            LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	            v = vi.inflate(R.layout.video_row, null);
+	            LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	            v = inflater.inflate(R.layout.video_row, null);
 	        }
-	        Video o = getItem(position);
-	        if (o != null) {
-	                TextView tt = (TextView) v.findViewById(R.id.text1);
-	                if (tt != null) {
-	                      tt.setText(o.m_name);                            
+	        Video video = getItem(position);
+	        if (video != null) {
+	                TextView nameText = (TextView) v.findViewById(R.id.text1);
+	                if (nameText != null) {
+	                      nameText.setText(video.m_name);                            
 	                }
-	                TextView bt = (TextView) v.findViewById(R.id.text2);
-	                if (bt != null) {
-	                      bt.setText(o.m_length);                            
+	                TextView lengthText = (TextView) v.findViewById(R.id.text2);
+	                if (lengthText != null) {
+	                      lengthText.setText(video.m_length);                            
 	                }
 	                ImageView icon = (ImageView) v.findViewById(R.id.icon);
 	                if (icon != null) {
-	                      icon.setImageResource(o.m_icon);                            
+	                      icon.setImageResource(video.m_icon);                            
 	                }
 	        }
 	        return v;

@@ -641,13 +641,13 @@ public class iForceActivity extends Doodle implements View.OnTouchListener, Acce
     	
     	DisplayMetrics displaymetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int wt = displaymetrics.widthPixels;
+        int screenWidth = displaymetrics.widthPixels;
         
-        if(wt != originalWidth)
+        if(screenWidth != originalWidth)
         {
         	// The presets were authored for a 480 px width. For example, a 720 px wide screen
         	// gives 720 / 480 = 1.5.
-        	float scaleFactor = 1.0f/originalWidth * wt;
+        	float scaleFactor = 1.0f/originalWidth * screenWidth;
         	PresetDbAdapter pDB = new PresetDbAdapter(this);
         	pDB.open();
         	pDB.scalePreset(scaleFactor);
